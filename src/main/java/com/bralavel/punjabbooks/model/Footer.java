@@ -1,0 +1,4 @@
+package com.bralavel.punjabbooks.model;
+
+public class Footer implements Item {
+}

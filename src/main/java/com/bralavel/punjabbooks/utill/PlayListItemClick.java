@@ -1,0 +1,5 @@
+package com.bralavel.punjabbooks.utill;
+
+public interface PlayListItemClick {
+    void onClickPlayList(String pid, int pos);
+}

@@ -1,0 +1,5 @@
+package com.bralavel.punjabbooks.utill;
+
+public interface VideoItemClick {
+    void onClickVideos(String vid, int pos);
+}
