@@ -97,6 +97,9 @@ public abstract class AppTest {
     /** Scrolls so that the second-to-last row is the last one fully shown, as a user reaching the end. */
     static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(rows(list) - 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the layout pass of the next frame, run now so that no answer is handled before it ends
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }
