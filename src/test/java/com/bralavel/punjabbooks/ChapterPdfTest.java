@@ -112,6 +112,7 @@ public class ChapterPdfTest extends AppTest {
         next(launch);
         PrevPaperActivity papers = start(PrevPaperActivity.class, new Intent());
         assertTrue(papers.rlContainer.getChildAt(0) instanceof AdView);
+        assertTrue(papers.rlContainer.getChildAt(0).isShown());
 
         int[] buttons = {R.id.btnPpr1, R.id.btnPpr2, R.id.btnPprChap};
         String[] files = {"paper-2023.pdf", "paper-2022.pdf", "chapter-wise.pdf"};
