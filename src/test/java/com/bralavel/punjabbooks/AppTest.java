@@ -51,7 +51,6 @@ public abstract class AppTest {
     }
 
     /** Starts the screen that the given screen's last intent names, with that intent. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = next(from);
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavel.punjabbooks.model.Footer;
@@ -106,7 +107,7 @@ public class VideoTest extends AppTest {
         assertSame(ad, screen.mInterstitialAd);
         YouVideoPlay player = follow(screen, YouVideoPlay.class);
         assertEquals("https://www.youtube.com/embed/phys9-02", shadowOf(player.webView).getLastLoadedUrl());
-        assertTrue((player.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue((player.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
         row(list, 3).performClick();
         assertNotSame(ad, screen.mInterstitialAd);
