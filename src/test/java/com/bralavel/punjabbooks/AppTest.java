@@ -1,6 +1,7 @@
 package com.bralavel.punjabbooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralavel.punjabbooks.model.Footer;
+import com.bralavel.punjabbooks.model.Item;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,5 +105,17 @@ public abstract class AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** True while the last row of a paged list is the loading row. */
+    static boolean loading(List<Item> items) {
+        return items.get(items.size() - 1) instanceof Footer;
+    }
+
+    /** Scrolls to the end of a paged list and waits for its loading row to go. */
+    static void loadMore(List<Item> items, RecyclerView list) {
+        scrollToEnd(list);
+        assertTrue(loading(items));
+        waitFor(() -> !loading(items));
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralavel.punjabbooks.model.Footer;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
@@ -23,17 +22,6 @@ public class ExamTest extends AppTest {
         LoadDetailList screen = start(LoadDetailList.class, new Intent().putExtra("cattype", "501"));
         waitFor(() -> !screen.pDialog.isShowing());
         return screen;
-    }
-
-    static boolean loading(LoadDetailList screen) {
-        return screen.contantList.get(screen.contantList.size() - 1) instanceof Footer;
-    }
-
-    /** Scrolls to the end and waits for the loading row to go. */
-    static void loadMore(LoadDetailList screen, RecyclerView list) {
-        scrollToEnd(list);
-        assertTrue(loading(screen));
-        waitFor(() -> !loading(screen));
     }
 
     static GkQueDetails questions(String eid) {
@@ -49,18 +37,18 @@ public class ExamTest extends AppTest {
         assertEquals(10, rows(list));
         assertEquals("General Knowledge Test 1", rowText(list, 0));
 
-        loadMore(screen, list);
+        loadMore(screen.contantList, list);
         assertEquals(20, rows(list));
-        loadMore(screen, list);
+        loadMore(screen.contantList, list);
         assertEquals(25, rows(list));
         assertTrue(screen.hasMore);
 
-        loadMore(screen, list);
+        loadMore(screen.contantList, list);
         assertEquals(25, rows(list));
         assertEquals("General Knowledge Test 25", rowText(list, 24));
         assertFalse(screen.hasMore);
         scrollToEnd(list);
-        assertFalse(loading(screen));
+        assertFalse(loading(screen.contantList));
     }
 
     @Test

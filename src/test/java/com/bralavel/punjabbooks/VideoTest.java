@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralavel.punjabbooks.model.Footer;
 import com.bralavel.punjabbooks.model.VideoModel;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -34,15 +33,17 @@ public class VideoTest extends AppTest {
         return videos(new Intent().putExtra("playid", id).putExtra("title", "Videos").putExtra("from", "playlist"));
     }
 
-    /** Scrolls to the end and waits for the loading row to give way to the next rows. */
-    static void loadMore(YouAllVideos screen, RecyclerView list) {
-        scrollToEnd(list);
-        assertTrue(screen.vList.get(screen.vList.size() - 1) instanceof Footer);
-        waitFor(() -> !(screen.vList.get(screen.vList.size() - 1) instanceof Footer));
-    }
+    /** The first page holds firstPage rows; one scroll to the end loads the rest, up to lastId; then loading stops. */
+    static void pagesToTheEnd(YouAllVideos screen, int firstPage, int all, String lastId) {
+        RecyclerView list = screen.findViewById(R.id.recycleViewList);
+        assertEquals(firstPage, rows(list));
 
-    static String videoId(YouAllVideos screen, int position) {
-        return ((VideoModel) screen.vList.get(position)).getvId();
+        loadMore(screen.vList, list);
+        assertEquals(all, rows(list));
+        assertEquals(lastId, ((VideoModel) screen.vList.get(all - 1)).getvId());
+
+        scrollToEnd(list);
+        assertEquals(all, screen.vList.size());
     }
 
     @Test
@@ -66,16 +67,7 @@ public class VideoTest extends AppTest {
 
     @Test
     public void playlistVideosPageUntilTheEnd() {
-        YouAllVideos screen = playlist("PLphys9all");
-        RecyclerView list = screen.findViewById(R.id.recycleViewList);
-        assertEquals(50, rows(list));
-
-        loadMore(screen, list);
-        assertEquals(60, rows(list));
-        assertEquals("phys9-60", videoId(screen, 59));
-
-        scrollToEnd(list);
-        assertEquals(60, screen.vList.size());
+        pagesToTheEnd(playlist("PLphys9all"), 50, 60, "phys9-60");
     }
 
     @Test
@@ -85,16 +77,7 @@ public class VideoTest extends AppTest {
             ids.put(new JSONObject().put("id", String.format("phys9-%02d", i)));
         }
         String oprop = new JSONObject().put("video_playlist_ids", "").put("item_list", ids).toString();
-        YouAllVideos screen = videos(new Intent().putExtra("from", "subject").putExtra("oprop", oprop));
-        RecyclerView list = screen.findViewById(R.id.recycleViewList);
-        assertEquals(41, rows(list));
-
-        loadMore(screen, list);
-        assertEquals(45, rows(list));
-        assertEquals("phys9-45", videoId(screen, 44));
-
-        scrollToEnd(list);
-        assertEquals(45, screen.vList.size());
+        pagesToTheEnd(videos(new Intent().putExtra("from", "subject").putExtra("oprop", oprop)), 41, 45, "phys9-45");
     }
 
     @Test

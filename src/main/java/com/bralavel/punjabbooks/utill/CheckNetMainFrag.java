@@ -73,11 +73,12 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, File> {
         try {
             File dir = new File(activity.getFilesDir(), "PunjabBooks");
             dir.mkdirs();
-            file = new File(dir, new File(new URL(url).getPath()).getName());
+            URL source = new URL(url);
+            file = new File(dir, new File(source.getPath()).getName());
             if (file.exists()) {
                 return file;
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) source.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
