@@ -175,6 +175,10 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
+                            // The held-back click opens its exam as after a dismissal, and this
+                            // ad is replaced.
+                            mInterstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
@@ -217,8 +221,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     }
 
     /**
-     * True while a next-page request is in flight. The footer stays the last row until setResponse
-     * removes it.
+     * True while a next-page request is in flight. The footer stays the last row until setResponse,
+     * or the error listener of a failed request, removes it.
      */
     private boolean hasFooter() {
         if (contantList.size() > 0) {
@@ -374,7 +378,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
 
                     //remove loading item
                     contantList.remove(size - 1);
-                    recyclerView.getAdapter().notifyItemRangeChanged(size - 1, (contantList.size()) - (size));
+                    recyclerView.getAdapter().notifyItemRemoved(size - 1);
+                    recyclerView.getAdapter().notifyItemRangeInserted(size - 1, contantList.size() - (size - 1));
                     page += 10;
                 }
             } else {
@@ -420,6 +425,9 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         if (pDialog.isShowing())
                             pDialog.dismiss();
 
+                        //remove loading item; page is unchanged, so the next scroll asks again
+                        contantList.remove(size - 1);
+                        recyclerView.getAdapter().notifyItemRemoved(size - 1);
                         Toast.makeText(LoadDetailList.this, "Turn on internet connection", Toast.LENGTH_LONG).show();
                     }
                 }) {

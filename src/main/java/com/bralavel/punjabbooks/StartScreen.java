@@ -69,13 +69,13 @@ public class StartScreen extends AppCompatActivity{
         stack = new HurlStack(null, createSslSocketFactory());
 
         requestQueue = Volley.newRequestQueue(this, stack);
+        subjectUrl= MyApplication.decrypt("UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOAjXWt3e1ELTWIaZuo0nTEdXvWpp9cqSOTpIk-ap2AMA==");
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // versionName must parse as a float, e.g. "2.5" is stored as 2.5f; otherwise the rest
-            // of this block is skipped.
+            // versionName must parse as a float, e.g. "2.5" is stored as 2.5f; otherwise it is not
+            // stored.
             float version = Float.parseFloat(pInfo.versionName);
             prefs.setAppVersion(version);
-            subjectUrl= MyApplication.decrypt("UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOAjXWt3e1ELTWIaZuo0nTEdXvWpp9cqSOTpIk-ap2AMA==");
         }
         catch (Exception e){
 
@@ -85,7 +85,7 @@ public class StartScreen extends AppCompatActivity{
     }
 
     public void startTaskGetMy() {
-        // POST with an empty parameter map; the URL comes from the try block in onCreate.
+        // POST with an empty parameter map; the URL is set in onCreate.
         final StringRequest strRequest = new StringRequest(Request.Method.POST, subjectUrl.toString().trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -134,8 +134,11 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                    // Called when fullscreen content failed to show.
+                                    // Called when fullscreen content failed to show. The tapped
+                                    // video opens as after a dismissal, and this ad is replaced.
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    mInterstitialAd = null;
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -240,7 +243,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
                         if (layoutManager
                                 .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 2) {
                             // Placeholder row removed by setResponseVideo at index size - 1 once
-                            // the chunk arrives.
+                            // the chunk arrives, or by the error listener if the request fails.
                             vList.add(new Footer());
                             // Posted rather than called directly: RecyclerView rejects adapter
                             // change notifications made during a scroll callback.
@@ -305,7 +308,8 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
 
                     if (layoutManager
                             .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 2) {
-                        // Placeholder row removed by setResponse once the next page arrives.
+                        // Placeholder row removed by setResponse once the next page arrives, or
+                        // by the error listener if the request fails.
                         vList.add(new Footer());
                         new Handler().post(new Runnable() {
 
@@ -364,6 +368,11 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             @Override
             public void onErrorResponse(VolleyError error) {
                 spotsDialog.dismiss();
+                // A failed next page drops its footer; pageToken still names that page.
+                if (!pageToken.equalsIgnoreCase("")) {
+                    vList.remove(size - 1);
+                    recyclerView.getAdapter().notifyItemRemoved(size - 1);
+                }
                 Toast.makeText(YouAllVideos.this, "Turn on internet", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -394,6 +403,14 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             @Override
             public void onErrorResponse(VolleyError error) {
                 spotsDialog.dismiss();
+                // A failed later chunk drops its footer and steps count back, so the next scroll
+                // asks for the same chunk.
+                if (count > 0) {
+                    vList.remove(size - 1);
+                    recyclerView.getAdapter().notifyItemRemoved(size - 1);
+                    count--;
+                    hasMore = true;
+                }
                 Toast.makeText(YouAllVideos.this, "Turn on internet", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -469,7 +486,8 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             } else {
 
                 vList.remove(size - 1);
-                recyclerView.getAdapter().notifyItemRangeChanged(size - 1, vList.size() - size);
+                recyclerView.getAdapter().notifyItemRemoved(size - 1);
+                recyclerView.getAdapter().notifyItemRangeInserted(size - 1, vList.size() - (size - 1));
             }
 
         } catch (Exception ex) {
@@ -509,7 +527,8 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             } else {
 
                 vList.remove(size - 1);
-                recyclerView.getAdapter().notifyItemRangeChanged(size - 1, vList.size() - size);
+                recyclerView.getAdapter().notifyItemRemoved(size - 1);
+                recyclerView.getAdapter().notifyItemRangeInserted(size - 1, vList.size() - (size - 1));
             }
             // A missing nextPageToken marks the last page and stops scroll loading.
             if (jsonObject.has("nextPageToken")) {

@@ -98,13 +98,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Scrolls so that the second-to-last row is the last one fully shown, as a user reaching the end. */
+    /** Scrolls from the top until the second-to-last row is the last one fully shown, as a user reaching the end. */
     static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(rows(list) - 2);
-        // the layout pass of the next frame, run now so that no answer is handled before it ends
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int position : new int[] {0, rows(list) - 2}) {
+            list.scrollToPosition(position);
+            // the layout pass of the next frame, run now so that no answer is handled before it ends
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
     }
 
     /** True while the last row of a paged list is the loading row. */
@@ -112,10 +114,33 @@ public abstract class AppTest {
         return items.get(items.size() - 1) instanceof Footer;
     }
 
-    /** Scrolls to the end of a paged list and waits for its loading row to go. */
+    /**
+     * Scrolls to the end of a paged list and waits for its loading row to go; the rows that the
+     * adapter reports added and removed must add up to its count, as RecyclerView relies on.
+     */
     static void loadMore(List<Item> items, RecyclerView list) {
+        int[] reported = {rows(list)};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reported[0] = rows(list);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                reported[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                reported[0] -= count;
+            }
+        };
+        list.getAdapter().registerAdapterDataObserver(observer);
         scrollToEnd(list);
         assertTrue(loading(items));
         waitFor(() -> !loading(items));
+        list.getAdapter().unregisterAdapterDataObserver(observer);
+        assertEquals(rows(list), reported[0]);
     }
 }

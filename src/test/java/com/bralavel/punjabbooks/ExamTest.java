@@ -37,8 +37,15 @@ public class ExamTest extends AppTest {
         assertEquals(10, rows(list));
         assertEquals("General Knowledge Test 1", rowText(list, 0));
 
+        String url = screen.REGISTER_URL_MY;
+        screen.REGISTER_URL_MY = UNREACHABLE + "api/exams";
+        loadMore(screen.contantList, list);
+        assertEquals("Turn on internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(list));
+        screen.REGISTER_URL_MY = url;
         loadMore(screen.contantList, list);
         assertEquals(20, rows(list));
+        assertEquals("General Knowledge Test 11", rowText(list, 10));
         loadMore(screen.contantList, list);
         assertEquals(25, rows(list));
         assertTrue(screen.hasMore);
@@ -68,6 +75,12 @@ public class ExamTest extends AppTest {
         row(list, 2).performClick();
         assertNotSame(ad, screen.mInterstitialAd);
         assertEquals("5003", next(screen).getStringExtra("eid"));
+
+        // an ad that fails to show, as one already shown does: the exam opens all the same
+        screen.mInterstitialAd = ad;
+        row(list, 4).performClick();
+        assertNotSame(ad, screen.mInterstitialAd);
+        assertEquals("5005", next(screen).getStringExtra("eid"));
     }
 
     @Test

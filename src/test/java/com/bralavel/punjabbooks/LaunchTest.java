@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,8 +48,14 @@ public class LaunchTest extends AppTest {
         assertEquals("stand-in", prefs.getString("auth", null));
         assertEquals(1, prefs.getInt("type", 0));
 
-        Robolectric.buildActivity(StartScreen.class).setup();
+        // a version name that is no number is not stored, and the launch goes on
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+        StartScreen again = Robolectric.buildActivity(StartScreen.class).setup().get();
         assertEquals(2, prefs.getInt("appCount", 0));
+        waitFor(again::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(1.0f, prefs.getFloat("appVersion", 0), 0);
     }
 
     @Test

@@ -33,11 +33,17 @@ public class VideoTest extends AppTest {
         return videos(new Intent().putExtra("playid", id).putExtra("title", "Videos").putExtra("from", "playlist"));
     }
 
-    /** The first page holds firstPage rows; one scroll to the end loads the rest, up to lastId; then loading stops. */
+    /** The first page holds firstPage rows; after a failed load, one scroll to the end loads the rest, up to lastId; then loading stops. */
     static void pagesToTheEnd(YouAllVideos screen, int firstPage, int all, String lastId) {
         RecyclerView list = screen.findViewById(R.id.recycleViewList);
         assertEquals(firstPage, rows(list));
 
+        // a failed load leaves the list as it was, and scrolling again loads the same rows
+        String key = screen.apiKey;
+        screen.apiKey = "";
+        loadMore(screen.vList, list);
+        assertEquals(firstPage, rows(list));
+        screen.apiKey = key;
         loadMore(screen.vList, list);
         assertEquals(all, rows(list));
         assertEquals(lastId, ((VideoModel) screen.vList.get(all - 1)).getvId());
@@ -96,5 +102,11 @@ public class VideoTest extends AppTest {
         assertNotSame(ad, screen.mInterstitialAd);
         assertEquals("phys9-04", next(screen).getStringExtra("videoid"));
         assertFalse(screen.isFinishing());
+
+        // an ad that fails to show, as one already shown does: the video plays all the same
+        screen.mInterstitialAd = ad;
+        row(list, 3).performClick();
+        assertNotSame(ad, screen.mInterstitialAd);
+        assertEquals("phys9-04", next(screen).getStringExtra("videoid"));
     }
 }

@@ -4,13 +4,15 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** An ad is delivered at once; showing it reports it shown, then dismissed. */
+/** An ad is delivered at once; showing it reports it shown, then dismissed; it can't be shown twice. */
 public class InterstitialAd {
 
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
         loadCallback.onAdLoaded(new InterstitialAd());
@@ -21,7 +23,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback != null && shown) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (callback != null) {
+            shown = true;
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
             callback.onAdDismissedFullScreenContent();
