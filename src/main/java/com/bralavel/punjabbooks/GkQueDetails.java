@@ -129,4 +129,11 @@ public class GkQueDetails extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen.
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -171,4 +171,11 @@ public class ListChapterActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen.
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

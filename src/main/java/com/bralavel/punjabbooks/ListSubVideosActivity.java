@@ -285,4 +285,12 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen; init may have failed before the queue.
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -452,4 +452,14 @@ public class ListSubjectActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The banner and the queue's threads are released with the screen; init may have failed
+        // before the queue.
+        mAdView.destroy();
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -498,4 +498,11 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             startActivity(intent);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen.
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -153,4 +153,11 @@ public class StartScreen extends AppCompatActivity{
         // Null when the TLS context could not be created or initialised.
         return sslSocketFactory;
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen.
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -568,4 +568,12 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             startActivity(it);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's threads are stopped with the screen; init may have failed before the queue.
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -30,6 +30,10 @@ public class AdView extends TextView {
     public void loadAd(AdRequest adRequest) {
     }
 
+    /** Nothing to release: no ad is fetched. */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
