@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J7-J10: chapters, reading PDFs and previous papers. */
+/** Chapters, reading PDFs and previous papers. */
 public class ChapterPdfTest extends AppTest {
 
     static File downloads() {

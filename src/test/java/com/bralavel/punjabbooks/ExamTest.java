@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 exam list and J16 exam questions. */
+/** The exam list and exam questions. */
 public class ExamTest extends AppTest {
 
     static LoadDetailList exams() {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and J2 main menu. */
+/** Launch and the main menu. */
 public class LaunchTest extends AppTest {
 
     static final String SETTINGS_LITERAL = "UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOAjXWt3e1ELTWIaZuo0nTEdXvWpp9cqSOTpIk-ap2AMA==";

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3-J6: a book's subjects, subject tree, video categories and quiz categories. */
+/** A book's subjects, subject tree, video categories and quiz categories. */
 public class SubjectTest extends AppTest {
 
     /** Taps the book in the main menu and waits for the subject screen that it opens. */

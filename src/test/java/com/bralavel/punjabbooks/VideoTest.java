@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J11-J14: playlists, playlist videos, id-list videos and playing a video. */
+/** Playlists, playlist videos, id-list videos and playing a video. */
 public class VideoTest extends AppTest {
 
     static YouAllVideos videos(Intent intent) {
