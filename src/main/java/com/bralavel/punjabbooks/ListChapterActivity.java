@@ -71,7 +71,7 @@ public class ListChapterActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerSubject);
+        recyclerView = findViewById(R.id.recyclerSubject);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

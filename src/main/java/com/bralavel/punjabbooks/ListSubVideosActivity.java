@@ -122,7 +122,7 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
             // playIDs is placed unencoded into the id parameter of the query string.
             playIDs = jsonPlayList.getString("video_playlist_ids");
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclePlayList);
+            recyclerView = findViewById(R.id.recyclePlayList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -172,7 +172,7 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
         // listed.
         gPlayListUrl = "https://www.googleapis.com/youtube/v3/playlists?id=" + playIDs + "&key=" + apiKey + "&part=snippet,contentDetails&maxResults=50";
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                gPlayListUrl.toString().trim(), new Response.Listener<String>() {
+                gPlayListUrl.trim(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

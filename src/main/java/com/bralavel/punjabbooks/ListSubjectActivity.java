@@ -108,7 +108,7 @@ public class ListSubjectActivity extends AppCompatActivity {
             mAdView.setAdUnitId(MyApplication.decrypt(prefs.getAds2()));
 
             mAdView.setAdSize(AdSize.SMART_BANNER);
-            rlContainer = (RelativeLayout) findViewById(R.id.rlAdContainer);
+            rlContainer = findViewById(R.id.rlAdContainer);
 
             rlContainer.addView(mAdView);
             mAdView.loadAd(adRequest);
@@ -147,7 +147,7 @@ public class ListSubjectActivity extends AppCompatActivity {
             type = getIntent().getStringExtra("type");
 
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerSubject);
+            recyclerView = findViewById(R.id.recyclerSubject);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -243,7 +243,7 @@ public class ListSubjectActivity extends AppCompatActivity {
         subList = new ArrayList<>();
         spotsDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                subjectUrl.toString().trim(), new Response.Listener<String>() {
+                subjectUrl.trim(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -285,7 +285,7 @@ public class ListSubjectActivity extends AppCompatActivity {
         spotsDialog.show();
         Log.e("subjectUrl: ", "-->" + subjectUrl.trim());
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                subjectUrl.toString().trim(), new Response.Listener<String>() {
+                subjectUrl.trim(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
@@ -248,7 +247,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             stack = new HurlStack(null, createSslSocketFactory());
             requestQueue = Volley.newRequestQueue(this, stack);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycle_list);
+            recyclerView = findViewById(R.id.recycle_list);
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -267,10 +266,9 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         // Near the bottom of the list: append a loading footer and fetch the next page.
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 2) {
                             contantList.add(new Footer());
-                            Handler handler = new Handler();
                             // Posted rather than notified here because RecyclerView rejects
                             // adapter changes from inside a scroll callback.
-                            handler.post(new Runnable() {
+                            new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     recyclerView.getAdapter().notifyItemInserted(contantList.size() - 1);
@@ -292,7 +290,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     public void startTaskGetMy() {
 
         // First-page request. It sends offset 0 and the category under the "catid" key.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.toString().trim(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.trim(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -332,11 +330,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
         };
 
         // 15 s per attempt, with Volley's default retry count and backoff multiplier.
-        int socketTimeout = 15000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
     }
@@ -404,7 +398,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
 
         // Next-page request. It sends the category under "cat" rather than the "catid" key used
         // for the first page.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.toString().trim(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.trim(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -442,11 +436,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             }
         };
 
-        int socketTimeout = 15000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
 

@@ -44,7 +44,7 @@ public class PrevPaperActivity extends AppCompatActivity implements View.OnClick
         actionBar.setTitle("Previous Year Papers");
 
         prefs = new Prefs(this);
-        rlContainer = (RelativeLayout) findViewById(R.id.rlContainer);
+        rlContainer = findViewById(R.id.rlContainer);
 
         // Built in code, with its unit id read from prefs through decValues. Loading starts before
         // it is added to rlContainer.
@@ -55,9 +55,9 @@ public class PrevPaperActivity extends AppCompatActivity implements View.OnClick
         mAdView.loadAd(adRequest);
         rlContainer.addView(mAdView);
 
-        btnPpr1 = (Button) findViewById(R.id.btnPpr1);
-        btnPpr2 = (Button) findViewById(R.id.btnPpr2);
-        btnPprChap = (Button) findViewById(R.id.btnPprChap);
+        btnPpr1 = findViewById(R.id.btnPpr1);
+        btnPpr2 = findViewById(R.id.btnPpr2);
+        btnPprChap = findViewById(R.id.btnPprChap);
 
         btnPpr1.setOnClickListener(this);
         btnPpr2.setOnClickListener(this);

@@ -74,8 +74,7 @@ public class StartScreen extends AppCompatActivity{
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // versionName must parse as a float, e.g. "2.5" is stored as 2.5f; otherwise it is not
             // stored.
-            float version = Float.parseFloat(pInfo.versionName);
-            prefs.setAppVersion(version);
+            prefs.setAppVersion(Float.parseFloat(pInfo.versionName));
         }
         catch (Exception e){
 
@@ -86,11 +85,10 @@ public class StartScreen extends AppCompatActivity{
 
     public void startTaskGetMy() {
         // POST with an empty parameter map; the URL is set in onCreate.
-        final StringRequest strRequest = new StringRequest(Request.Method.POST, subjectUrl.toString().trim(), new Response.Listener<String>() {
+        final StringRequest strRequest = new StringRequest(Request.Method.POST, subjectUrl.trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    Intent it;
                     JSONObject jsonObject=new JSONObject(response);
                     // Fields are stored in order, so if one key is missing or non-numeric, the
                     // earlier ones stay saved and the later ones are not.
@@ -102,7 +100,7 @@ public class StartScreen extends AppCompatActivity{
                     prefs.addAuth(jsonObject.getString("auth"));
                     prefs.addType(Integer.parseInt(jsonObject.getString("type")));
 
-                    it = new Intent(StartScreen.this, MainActivity.class);
+                    Intent it = new Intent(StartScreen.this, MainActivity.class);
                     startActivity(it);
                     finish();
 

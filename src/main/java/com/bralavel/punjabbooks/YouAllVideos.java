@@ -221,7 +221,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
                     .setContext(this)
                     .build();
             spotsDialog.setMessage("loading....");
-            recyclerView = (RecyclerView) findViewById(R.id.recycleViewList);
+            recyclerView = findViewById(R.id.recycleViewList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -291,7 +291,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
                 .setContext(this)
                 .build();
         spotsDialog.setMessage("loading....");
-        recyclerView = (RecyclerView) findViewById(R.id.recycleViewList);
+        recyclerView = findViewById(R.id.recycleViewList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -353,7 +353,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
         // are being loaded.
         size = vList.size();
         gPlayListUrl = "https://www.googleapis.com/youtube/v3/playlistItems?playlistId=" + playId + "&key=" + apiKey + "&part=snippet,contentDetails&maxResults=50&pageToken=" + ptoken;
-        final StringRequest strRequest = new StringRequest(Request.Method.GET, gPlayListUrl.toString().trim(), new Response.Listener<String>() {
+        final StringRequest strRequest = new StringRequest(Request.Method.GET, gPlayListUrl.trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -388,7 +388,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
         spotsDialog.show();
         size = vList.size();
         gPlayListUrl = "https://www.googleapis.com/youtube/v3/videos?id=" + vids + "&key=" + apiKey + "&part=snippet,contentDetails&maxResults=50&pageToken=" + ptoken;
-        final StringRequest strRequest = new StringRequest(Request.Method.GET, gPlayListUrl.toString().trim(), new Response.Listener<String>() {
+        final StringRequest strRequest = new StringRequest(Request.Method.GET, gPlayListUrl.trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
