@@ -127,7 +127,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
 
     void initProgress() {
         wave = new Wave();
-        wave.setColor(Color.parseColor("#000000"));
+        wave.setColor(Color.BLACK);
         pDialog = new ProgressDialog(this, R.style.Theme_MyDialog);
         pDialog.setMessage("Wait loading...");
         pDialog.setCancelable(true);

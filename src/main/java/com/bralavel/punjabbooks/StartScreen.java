@@ -130,9 +130,8 @@ public class StartScreen extends AppCompatActivity{
             }
 
         };
-        // 15 s timeout, default retry count, and a backoff multiplier of 1.0, so every retry waits
-        // the same 15 s.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // 15 s timeout, with Volley's default retry count and backoff multiplier.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strRequest);
     }
     private static SSLSocketFactory createSslSocketFactory() {
