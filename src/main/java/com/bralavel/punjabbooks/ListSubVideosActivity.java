@@ -76,7 +76,7 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
 
         // apiKey must be set before init(), because init() starts the request that puts it into
         // the URL.
-        apiKey = MyApplication.decValues(prefs.getApiKey());
+        apiKey = MyApplication.decrypt(prefs.getApiKey());
 
 
         //imageLoader

@@ -31,8 +31,4 @@ public class MyApplication extends Application {
     public static String decrypt(String value) {
         return settings.optString(value, value);
     }
-
-    public static String decValues(String value) {
-        return decrypt(value);
-    }
 }

@@ -46,11 +46,11 @@ public class PrevPaperActivity extends AppCompatActivity implements View.OnClick
         prefs = new Prefs(this);
         rlContainer = findViewById(R.id.rlContainer);
 
-        // Built in code, with its unit id read from prefs through decValues. Loading starts before
+        // Built in code, with its unit id read from prefs through decrypt. Loading starts before
         // it is added to rlContainer.
         mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        mAdView.setAdUnitId(MyApplication.decValues(prefs.getAds2()));
+        mAdView.setAdUnitId(MyApplication.decrypt(prefs.getAds2()));
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         rlContainer.addView(mAdView);

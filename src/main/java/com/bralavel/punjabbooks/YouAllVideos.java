@@ -99,7 +99,7 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         // Key appended to every YouTube Data API request below.
-        apiKey = MyApplication.decValues(prefs.getApiKey());
+        apiKey = MyApplication.decrypt(prefs.getApiKey());
         setAds();
         // The "from" extra must be present; a null value throws here. "subject" selects the
         // id-list mode, anything else the playlist mode.
