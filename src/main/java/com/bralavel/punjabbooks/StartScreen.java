@@ -65,7 +65,7 @@ public class StartScreen extends AppCompatActivity{
         prefs.setAds2();
         prefs.setAdsTest();
         // Bumps the stored launch counter by one on every creation of this screen.
-        prefs.addAppCount(prefs.getAppCount()+1);
+        prefs.setAppCount(prefs.getAppCount()+1);
         stack = new HurlStack(null, createSslSocketFactory());
 
         requestQueue = Volley.newRequestQueue(this, stack);
@@ -94,11 +94,11 @@ public class StartScreen extends AppCompatActivity{
                     // earlier ones stay saved and the later ones are not.
                     prefs.setMinVersion(Float.parseFloat(jsonObject.getString("minversion")));
                     prefs.setCurVersion(Float.parseFloat(jsonObject.getString("curVersion")));
-                    prefs.addDownloadUrl1(jsonObject.getString("downloadU1"));
-                    prefs.addDownloadUrl2(jsonObject.getString("downloadU2"));
-                    prefs.addDownloadUrl3(jsonObject.getString("downloadU3"));
-                    prefs.addAuth(jsonObject.getString("auth"));
-                    prefs.addType(Integer.parseInt(jsonObject.getString("type")));
+                    prefs.setDownloadUrl1(jsonObject.getString("downloadU1"));
+                    prefs.setDownloadUrl2(jsonObject.getString("downloadU2"));
+                    prefs.setDownloadUrl3(jsonObject.getString("downloadU3"));
+                    prefs.setAuth(jsonObject.getString("auth"));
+                    prefs.setType(Integer.parseInt(jsonObject.getString("type")));
 
                     Intent it = new Intent(StartScreen.this, MainActivity.class);
                     startActivity(it);

@@ -128,7 +128,7 @@ public class ChapterPdfTest extends AppTest {
 
     @Test
     public void paperWithoutNetworkToasts() {
-        new Prefs(RuntimeEnvironment.getApplication()).addDownloadUrl1(UNREACHABLE + "files/papers/paper-2023.pdf");
+        new Prefs(RuntimeEnvironment.getApplication()).setDownloadUrl1(UNREACHABLE + "files/papers/paper-2023.pdf");
         PrevPaperActivity papers = start(PrevPaperActivity.class, new Intent());
         papers.btnPpr1.performClick();
         waitFor(() -> "Turn on internet".equals(ShadowToast.getTextOfLatestToast()));

@@ -47,7 +47,7 @@ public class Prefs {
         return preferences.getInt("appCount", 0);
     }
 
-    public void addAppCount(int count) {
+    public void setAppCount(int count) {
         preferences.edit().putInt("appCount", count).apply();
     }
 
@@ -63,15 +63,15 @@ public class Prefs {
         preferences.edit().putFloat("curVersion", version).apply();
     }
 
-    public void addDownloadUrl1(String url) {
+    public void setDownloadUrl1(String url) {
         put("downloadUrl1", url);
     }
 
-    public void addDownloadUrl2(String url) {
+    public void setDownloadUrl2(String url) {
         put("downloadUrl2", url);
     }
 
-    public void addDownloadUrl3(String url) {
+    public void setDownloadUrl3(String url) {
         put("downloadUrl3", url);
     }
 
@@ -87,11 +87,11 @@ public class Prefs {
         return preferences.getString("downloadUrl3", "");
     }
 
-    public void addAuth(String auth) {
+    public void setAuth(String auth) {
         put("auth", auth);
     }
 
-    public void addType(int type) {
+    public void setType(int type) {
         preferences.edit().putInt("type", type).apply();
     }
 
