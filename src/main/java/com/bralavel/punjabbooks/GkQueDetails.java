@@ -67,10 +67,10 @@ public class GkQueDetails extends AppCompatActivity {
 
         stack = new HurlStack(null, ListChapterActivity.createSslSocketFactory());
         requestQueue = Volley.newRequestQueue(this, stack);
-        startTaskGetMy();
+        startTaskQuestions();
     }
 
-    public void startTaskGetMy() {
+    public void startTaskQuestions() {
         spotsDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST, questionUrl, new Response.Listener<String>() {
             @Override

@@ -93,10 +93,10 @@ public class ListChapterActivity extends AppCompatActivity {
             }
         }));
 
-        startTaskGetMy();
+        startTaskChapters();
     }
 
-    public void startTaskGetMy() {
+    public void startTaskChapters() {
         chapterList = new ArrayList<>();
         pdfList = new ArrayList<>();
         spotsDialog.show();

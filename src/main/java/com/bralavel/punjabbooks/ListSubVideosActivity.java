@@ -133,7 +133,7 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
             stack = new HurlStack(null, createSslSocketFactory());
             requestQueue = Volley.newRequestQueue(this, stack);
 
-            startTaskGetMy();
+            startTaskPlayLists();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
         return super.onOptionsItemSelected(item);
     }
 
-    public void startTaskGetMy() {
+    public void startTaskPlayLists() {
         // Both listeners dismiss this dialog, including when parsing throws.
         spotsDialog.show();
         // maxResults=50 caps one page, and no page token is ever sent, so at most 50 playlists are

@@ -228,7 +228,7 @@ public class ListSubjectActivity extends AppCompatActivity {
             if (bID.equalsIgnoreCase("19237") || bID.equalsIgnoreCase("19238")) {
                 startTaskSubVideos();
             } else {
-                startTaskGetMy();
+                startTaskSubjects();
             }
         } catch (Exception e) {
 
@@ -237,7 +237,7 @@ public class ListSubjectActivity extends AppCompatActivity {
 
     }
 
-    public void startTaskGetMy() {
+    public void startTaskSubjects() {
 
         // A fresh list on every call, so repeated requests do not append to old rows.
         subList = new ArrayList<>();

@@ -274,20 +274,20 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                                     recyclerView.getAdapter().notifyItemInserted(contantList.size() - 1);
                                 }
                             });
-                            startTaskGetNextListMy();
+                            startTaskNextPage();
                         }
                     }
                 }
             });
 
-            startTaskGetMy();
+            startTaskFirstPage();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void startTaskGetMy() {
+    public void startTaskFirstPage() {
 
         // First-page request. It sends offset 0 and the category under the "catid" key.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.trim(),
@@ -390,7 +390,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
         }
     }
 
-    public void startTaskGetNextListMy() {
+    public void startTaskNextPage() {
 
         // Taken after the scroll listener appended the footer, so in setResponse size - 1 indexes
         // that footer.

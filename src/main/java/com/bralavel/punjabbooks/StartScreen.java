@@ -45,7 +45,7 @@ public class StartScreen extends AppCompatActivity{
     HurlStack stack;
     RequestQueue requestQueue;
     Prefs prefs;
-    String subjectUrl;
+    String settingsUrl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class StartScreen extends AppCompatActivity{
         stack = new HurlStack(null, createSslSocketFactory());
 
         requestQueue = Volley.newRequestQueue(this, stack);
-        subjectUrl= MyApplication.decrypt("UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOAjXWt3e1ELTWIaZuo0nTEdXvWpp9cqSOTpIk-ap2AMA==");
+        settingsUrl= MyApplication.decrypt("UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOAjXWt3e1ELTWIaZuo0nTEdXvWpp9cqSOTpIk-ap2AMA==");
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // versionName must parse as a float, e.g. "2.5" is stored as 2.5f; otherwise it is not
@@ -79,13 +79,13 @@ public class StartScreen extends AppCompatActivity{
         catch (Exception e){
 
         }
-        startTaskGetMy();
+        startTaskSettings();
 
     }
 
-    public void startTaskGetMy() {
+    public void startTaskSettings() {
         // POST with an empty parameter map; the URL is set in onCreate.
-        final StringRequest strRequest = new StringRequest(Request.Method.POST, subjectUrl.trim(), new Response.Listener<String>() {
+        final StringRequest strRequest = new StringRequest(Request.Method.POST, settingsUrl.trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
