@@ -67,7 +67,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     int[] catArry;
-    ArrayList<Item> contantList;
+    ArrayList<Item> contentList;
     int pos, size;
     private List<String> items;
     ViewAllAdapter viewAllAdapter;
@@ -79,7 +79,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
      * Offset sent to the server. It starts at 0 and grows by 10 after each successful page, so
      * requests go 0, 10, 20 and so on.
      */
-    private int page = 0;
+    private int offset = 0;
 
     RequestQueue requestQueue;
     HurlStack stack;
@@ -88,14 +88,14 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     /**
      * Holds the encrypted endpoint until initViews replaces it with the decrypted value.
      */
-    String REGISTER_URL_MY = "UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOMETC1Nqc12d-aQ0FWj227_FdCvmSVGH4z6O4O4Vz2Rg==";
+    String examsUrl = "UcHfKAScExvJVLDAyoryiTnFoYXQn80zD3cGOiuQ4TOMETC1Nqc12d-aQ0FWj227_FdCvmSVGH4z6O4O4Vz2Rg==";
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
 
     Wave wave;
     ProgressDialog pDialog;
     Prefs prefs;
-    String vId;
+    String eId;
     Spinner spinner;
 
     @Override
@@ -112,7 +112,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        contantList = new ArrayList<>();
+        contentList = new ArrayList<>();
         setActionBar();
         initViews();
         setAds();
@@ -184,7 +184,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         public void onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent();
                             // Cleared once shown so the same ad is never shown twice. Until a new
-                            // one loads, onClickFine opens exams directly.
+                            // one loads, onClickExam opens exams directly.
                             mInterstitialAd = null;
                         }
 
@@ -194,8 +194,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                             // The click that showed the ad was held back. Now that the ad is
                             // closed, open the exam recorded in pos.
                             Intent intent = new Intent(LoadDetailList.this, GkQueDetails.class);
-                            intent.putExtra("eid", ((ExamModel) contantList.get(pos)).geteId());
-                            intent.putExtra("cat", ((ExamModel) contantList.get(pos)).geteCat());
+                            intent.putExtra("eid", ((ExamModel) contentList.get(pos)).geteId());
+                            intent.putExtra("cat", ((ExamModel) contentList.get(pos)).geteCat());
                             intent.putExtra("type", "que");
                             startActivity(intent);
                             loadAds();
@@ -211,7 +211,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    // A null ad makes onClickFine skip the ad and open the exam directly.
+                    // A null ad makes onClickExam skip the ad and open the exam directly.
                     mInterstitialAd = null;
                 }
             });
@@ -224,8 +224,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
      * or the error listener of a failed request, removes it.
      */
     private boolean hasFooter() {
-        if (contantList.size() > 0) {
-            return contantList.get(contantList.size() - 1) instanceof Footer;
+        if (contentList.size() > 0) {
+            return contentList.get(contentList.size() - 1) instanceof Footer;
         }
         return false;
     }
@@ -242,8 +242,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                 pDialog.show();
             // Decrypts in place, so this must run once per instance. A second pass would decrypt
             // the already plain value.
-            REGISTER_URL_MY = MyApplication.decrypt(REGISTER_URL_MY);
-            contantList = new ArrayList<>();
+            examsUrl = MyApplication.decrypt(examsUrl);
+            contentList = new ArrayList<>();
             stack = new HurlStack(null, createSslSocketFactory());
             requestQueue = Volley.newRequestQueue(this, stack);
 
@@ -265,13 +265,13 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // Near the bottom of the list: append a loading footer and fetch the next page.
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 2) {
-                            contantList.add(new Footer());
+                            contentList.add(new Footer());
                             // Posted rather than notified here because RecyclerView rejects
                             // adapter changes from inside a scroll callback.
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    recyclerView.getAdapter().notifyItemInserted(contantList.size() - 1);
+                                    recyclerView.getAdapter().notifyItemInserted(contentList.size() - 1);
                                 }
                             });
                             startTaskNextPage();
@@ -290,7 +290,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     public void startTaskFirstPage() {
 
         // First-page request. It sends offset 0 and the category under the "catid" key.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.trim(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, examsUrl.trim(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -321,7 +321,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("offset", page + "");
+                params.put("offset", offset + "");
                 params.put("catid", catType + "");
 
 
@@ -346,47 +346,47 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             JSONObject jsonObject = new JSONObject(response);
 
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
-                JSONObject jsonData_One = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
 
                 //return test  data
-                JSONArray testArray = jsonData_One.getJSONArray("test");
+                JSONArray testArray = data.getJSONArray("test");
                 for (int i = 0; i < testArray.length(); i++) {
-                    JSONObject jsonObject1 = testArray.getJSONObject(i);
+                    JSONObject test = testArray.getJSONObject(i);
                     ExamModel examModel = new ExamModel();
-                    examModel.seteId(jsonObject1.getString("testID"));
-                    examModel.seteTitle(jsonObject1.getString("testTitle"));
-                    examModel.seteCat(jsonObject1.getString("testCat"));
-                    contantList.add(examModel);
+                    examModel.seteId(test.getString("testID"));
+                    examModel.seteTitle(test.getString("testTitle"));
+                    examModel.seteCat(test.getString("testCat"));
+                    contentList.add(examModel);
                 }
 
                 // The adapter is created only on the first page, and later pages only notify it.
                 // size was taken after the footer was added, so index size - 1 is still the footer
                 // after new rows are appended behind it. Example: 10 rows plus the footer gives
                 // size 11. The new rows land at 11..20, and index 10 is removed.
-                if (page == 0) {
-                    viewAllAdapter = new ViewAllAdapter(contantList, this, LoadDetailList.this, "videos");
+                if (offset == 0) {
+                    viewAllAdapter = new ViewAllAdapter(contentList, this, LoadDetailList.this, "videos");
                     recyclerView.setAdapter(viewAllAdapter);
-                    page += 10;
+                    offset += 10;
 
                 } else {
 
                     //remove loading item
-                    contantList.remove(size - 1);
+                    contentList.remove(size - 1);
                     recyclerView.getAdapter().notifyItemRemoved(size - 1);
-                    recyclerView.getAdapter().notifyItemRangeInserted(size - 1, contantList.size() - (size - 1));
-                    page += 10;
+                    recyclerView.getAdapter().notifyItemRangeInserted(size - 1, contentList.size() - (size - 1));
+                    offset += 10;
                 }
             } else {
                 //remove loading item
-                contantList.remove(size - 1);
+                contentList.remove(size - 1);
                 recyclerView.getAdapter().notifyDataSetChanged();
                 // No more data: the footer at size - 1 is dropped and the scroll listener never
                 // requests again.
                 hasMore = false;
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -394,11 +394,11 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
 
         // Taken after the scroll listener appended the footer, so in setResponse size - 1 indexes
         // that footer.
-        size = contantList.size();
+        size = contentList.size();
 
         // Next-page request. It sends the category under "cat" rather than the "catid" key used
         // for the first page.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL_MY.trim(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, examsUrl.trim(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -419,8 +419,8 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
                         if (pDialog.isShowing())
                             pDialog.dismiss();
 
-                        //remove loading item; page is unchanged, so the next scroll asks again
-                        contantList.remove(size - 1);
+                        //remove loading item; offset is unchanged, so the next scroll asks again
+                        contentList.remove(size - 1);
                         recyclerView.getAdapter().notifyItemRemoved(size - 1);
                         Toast.makeText(LoadDetailList.this, "Turn on internet connection", Toast.LENGTH_LONG).show();
                     }
@@ -428,7 +428,7 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("offset", page + "");
+                params.put("offset", offset + "");
                 params.put("cat", catType + "");
 
 
@@ -462,28 +462,28 @@ public class LoadDetailList extends AppCompatActivity implements ExamClickListne
     }
 
     @Override
-    public void onClickFine(String id, int postion) {
+    public void onClickExam(String id, int position) {
 
         // pos must point at an ExamModel row, not the footer, because it is cast below and again
         // after the ad closes.
-        pos = postion;
-        vId = id;
+        pos = position;
+        eId = id;
         // Only even positions other than 0 show an ad, and only when one is loaded. The exam then
         // opens from onAdDismissedFullScreenContent using pos.
-        if (postion % 2 == 0) {
-            if (mInterstitialAd != null && postion > 0) {
+        if (position % 2 == 0) {
+            if (mInterstitialAd != null && position > 0) {
                 mInterstitialAd.show(this);
             } else {
                 Intent intent = new Intent(this, GkQueDetails.class);
-                intent.putExtra("eid", ((ExamModel) contantList.get(pos)).geteId());
-                intent.putExtra("cat", ((ExamModel) contantList.get(pos)).geteCat());
+                intent.putExtra("eid", ((ExamModel) contentList.get(pos)).geteId());
+                intent.putExtra("cat", ((ExamModel) contentList.get(pos)).geteCat());
                 intent.putExtra("type", "que");
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent(this, GkQueDetails.class);
-            intent.putExtra("eid", ((ExamModel) contantList.get(pos)).geteId());
-            intent.putExtra("cat", ((ExamModel) contantList.get(pos)).geteCat());
+            intent.putExtra("eid", ((ExamModel) contentList.get(pos)).geteId());
+            intent.putExtra("cat", ((ExamModel) contentList.get(pos)).geteCat());
             intent.putExtra("type", "que");
             startActivity(intent);
         }

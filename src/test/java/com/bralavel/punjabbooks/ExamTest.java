@@ -37,25 +37,25 @@ public class ExamTest extends AppTest {
         assertEquals(10, rows(list));
         assertEquals("General Knowledge Test 1", rowText(list, 0));
 
-        String url = screen.REGISTER_URL_MY;
-        screen.REGISTER_URL_MY = UNREACHABLE + "api/exams";
-        loadMore(screen.contantList, list);
+        String url = screen.examsUrl;
+        screen.examsUrl = UNREACHABLE + "api/exams";
+        loadMore(screen.contentList, list);
         assertEquals("Turn on internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(list));
-        screen.REGISTER_URL_MY = url;
-        loadMore(screen.contantList, list);
+        screen.examsUrl = url;
+        loadMore(screen.contentList, list);
         assertEquals(20, rows(list));
         assertEquals("General Knowledge Test 11", rowText(list, 10));
-        loadMore(screen.contantList, list);
+        loadMore(screen.contentList, list);
         assertEquals(25, rows(list));
         assertTrue(screen.hasMore);
 
-        loadMore(screen.contantList, list);
+        loadMore(screen.contentList, list);
         assertEquals(25, rows(list));
         assertEquals("General Knowledge Test 25", rowText(list, 24));
         assertFalse(screen.hasMore);
         scrollToEnd(list);
-        assertFalse(loading(screen.contantList));
+        assertFalse(loading(screen.contentList));
     }
 
     @Test

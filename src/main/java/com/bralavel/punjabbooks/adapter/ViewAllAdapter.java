@@ -23,13 +23,13 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     static final int TYPE_ITEM = 0, TYPE_LOADING = 1;
 
-    ArrayList<Item> contantList;
+    ArrayList<Item> contentList;
     Context context;
     ExamClickListner examClickListner;
     String type;
 
-    public ViewAllAdapter(ArrayList<Item> contantList, Context context, ExamClickListner examClickListner, String type) {
-        this.contantList = contantList;
+    public ViewAllAdapter(ArrayList<Item> contentList, Context context, ExamClickListner examClickListner, String type) {
+        this.contentList = contentList;
         this.context = context;
         this.examClickListner = examClickListner;
         this.type = type;
@@ -44,7 +44,7 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return contantList.get(position) instanceof Footer ? TYPE_LOADING : TYPE_ITEM;
+        return contentList.get(position) instanceof Footer ? TYPE_LOADING : TYPE_ITEM;
     }
 
     @Override
@@ -58,12 +58,12 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SubListAdapter.Holder) {
-            final ExamModel exam = (ExamModel) contantList.get(position);
+            final ExamModel exam = (ExamModel) contentList.get(position);
             ((SubListAdapter.Holder) holder).txtName.setText(exam.geteTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    examClickListner.onClickFine(exam.geteId(), holder.getAdapterPosition());
+                    examClickListner.onClickExam(exam.geteId(), holder.getAdapterPosition());
                 }
             });
         }
@@ -71,6 +71,6 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return contantList.size();
+        return contentList.size();
     }
 }

@@ -1,5 +1,5 @@
 package com.bralavel.punjabbooks.model;
 
 public interface ExamClickListner {
-    void onClickFine(String id, int postion);
+    void onClickExam(String id, int position);
 }
