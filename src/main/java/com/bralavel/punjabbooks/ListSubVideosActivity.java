@@ -239,9 +239,9 @@ public class ListSubVideosActivity extends AppCompatActivity implements PlayList
                 JSONObject snippetobj = jobjVideos.getJSONObject("snippet");
                 String title = snippetobj.getString("title");
                 JSONObject thumbnailobj = snippetobj.getJSONObject("thumbnails");
-                JSONObject thumbnailobj1 = thumbnailobj.getJSONObject("high");
+                JSONObject highobj = thumbnailobj.getJSONObject("high");
 
-                String thumbUrl = thumbnailobj1.getString("url");
+                String thumbUrl = highobj.getString("url");
 
                 String chTitle = snippetobj.getString("channelTitle");
 

@@ -384,15 +384,15 @@ public class ListSubjectActivity extends AppCompatActivity {
                     String sId = objSub.getString("sId");
                     String sName = objSub.getString("sName");
 
-                    int isiCont = 1;
+                    int isContent = 1;
 
                     if (!bID.equalsIgnoreCase("18091") && !bID.equalsIgnoreCase("387") && !bID.equalsIgnoreCase("1002") && !bID.equalsIgnoreCase("505")) {
-                        isiCont = Integer.parseInt(objSub.getString("isContent"));
+                        isContent = Integer.parseInt(objSub.getString("isContent"));
                     }
                     SubjectModel subjectModel = new SubjectModel();
                     subjectModel.setSubID(sId);
                     subjectModel.setSubName(sName);
-                    subjectModel.setIsContent(isiCont);
+                    subjectModel.setIsContent(isContent);
 
                     subList.add(subjectModel);
                 }

@@ -462,18 +462,18 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                JSONObject sni = obj.getJSONObject("snippet");
-                String title = sni.getString("title");
-                JSONObject thuminal = sni.getJSONObject("thumbnails");
-                JSONObject high = thuminal.getJSONObject("high");
+                JSONObject snippet = obj.getJSONObject("snippet");
+                String title = snippet.getString("title");
+                JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                JSONObject high = thumbnails.getJSONObject("high");
                 String imUrl = high.getString("url");
-                JSONObject videoOb = obj.getJSONObject("contentDetails");
+                JSONObject contentDetails = obj.getJSONObject("contentDetails");
                 String vid = obj.getString("id");
-                VideoModel md = new VideoModel();
-                md.setvId(vid);
-                md.setvImgUrl(imUrl);
-                md.setvTitle(title);
-                vList.add(md);
+                VideoModel video = new VideoModel();
+                video.setvId(vid);
+                video.setvImgUrl(imUrl);
+                video.setvTitle(title);
+                vList.add(video);
 
             }
             // count is 0 only for the first chunk, which creates the adapter. Later chunks remove
@@ -504,18 +504,18 @@ public class YouAllVideos extends AppCompatActivity implements VideoItemClick {
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                JSONObject sni = obj.getJSONObject("snippet");
-                String title = sni.getString("title");
-                JSONObject thuminal = sni.getJSONObject("thumbnails");
-                JSONObject high = thuminal.getJSONObject("high");
+                JSONObject snippet = obj.getJSONObject("snippet");
+                String title = snippet.getString("title");
+                JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                JSONObject high = thumbnails.getJSONObject("high");
                 String imUrl = high.getString("url");
-                JSONObject videoOb = obj.getJSONObject("contentDetails");
-                String vid = videoOb.getString("videoId");
-                VideoModel md = new VideoModel();
-                md.setvId(vid);
-                md.setvImgUrl(imUrl);
-                md.setvTitle(title);
-                vList.add(md);
+                JSONObject contentDetails = obj.getJSONObject("contentDetails");
+                String vid = contentDetails.getString("videoId");
+                VideoModel video = new VideoModel();
+                video.setvId(vid);
+                video.setvImgUrl(imUrl);
+                video.setvTitle(title);
+                vList.add(video);
 
             }
             // pageToken is still the token of the page just loaded; it is empty only for the first
