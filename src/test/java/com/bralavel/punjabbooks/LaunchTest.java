@@ -30,7 +30,7 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void launchStoresSettingsAndOpensMainMenu() throws Exception {
+    public void launchStoresSettingsAndOpensMainMenu() {
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
         assertEquals(1, prefs().getInt("appCount", 0));
         waitFor(start::isFinishing);
